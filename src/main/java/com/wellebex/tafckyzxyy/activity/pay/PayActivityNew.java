@@ -19,6 +19,7 @@ import com.wellebex.tafckyzxyy.R;
 import com.wellebex.tafckyzxyy.application.AppConfig;
 import com.wellebex.tafckyzxyy.application.UrlConfig;
 import com.wellebex.tafckyzxyy.base.HsBaseActivity;
+import com.wellebex.tafckyzxyy.manager.CommonManager;
 import com.medutilities.JsonUtils;
 
 import java.util.ArrayList;
@@ -191,6 +192,9 @@ public class PayActivityNew extends HsBaseActivity {
     @Override
 	public void renderContentView(Bundle bundle, JSONObject reJson) {
     	System.out.println("");
+    	data = CommonManager.parseToData(reJson);
+    	regId = JsonUtils.getStr(data, "id");
+    	orderId = JsonUtils.getStr(data, "orderId");
 	}
     
 }
