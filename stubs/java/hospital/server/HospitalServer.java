@@ -16,7 +16,7 @@ import javax.imageio.ImageIO;
 
 import org.json.*;
 
-import static java.nio.charset.StandardCharsets.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class HospitalServer implements HttpHandler {
 	public final Map<String, JSONObject> bookings = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -72,7 +72,7 @@ public class HospitalServer implements HttpHandler {
 		}
 	}
 
-	private JSONObject service(String s, boolean post, Map<String, String> q, JSONObject b) throws Exception {
+	JSONObject service(String s, boolean post, Map<String, String> q, JSONObject b) throws Exception {
 		if (!s.matches("\\d+")) return null;
 		if (post != POSTS.contains(s)) return r(1, "请求方式有误");
 		JSONArray l = new JSONArray();
@@ -89,12 +89,14 @@ public class HospitalServer implements HttpHandler {
 			JSONObject dep = find(each(d, "departments"), "id", q.get("id"));
 			return dep == null ? r(1, "科室不存在") : list(dep.getJSONArray("slots"));
 		case "1005":
-			for (JSONObject p : each(d, "patients")) l.put(pick(p, "id", "name", "card", "cardType", "ID", "phone", "sex"));
-			return list(l);
 		case "1006":
-			for (JSONObject p : each(d, "patients"))
-				l.put(new JSONObject().put("patId", p.get("id")).put("patientName", p.get("name")).put("hosPatCardNo", p.get("card"))
-						.put("hosPatCardType", p.get("cardType") + "").put("cardNo", p.get("ID")).put("phoneNo", p.get("phone")).put("sex", p.get("sex")));
+			String[] o5 = {"id", "name", "card", "cardType", "ID", "phone", "sex"};
+			String[] o6 = {"patId", "patientName", "hosPatCardNo", "hosPatCardType", "cardNo", "phoneNo", "sex"};
+			for (JSONObject p : each(d, "patients")) {
+				JSONObject m = new JSONObject();
+				for (int i = 0; i < 7; i++) m.put(s.equals("1005") ? o5[i] : o6[i], s.equals("1005") ? p.get(o5[i]) : p.get(o5[i]) + "");
+				l.put(m);
+			}
 			return list(l);
 		case "3843":
 			if (missing(q)) return r(1, "请填写姓名和住院号");
@@ -113,7 +115,7 @@ public class HospitalServer implements HttpHandler {
 						l.put(pick(t, "id", "itemSubClass", "checkTime", "dep").put("url", base() + "/report/" + t.get("id") + ".html"));
 			return list(l);
 		case "1031":
-			return antenatal == null ? r(1, "暂无孕期资料") : r(0, "成功").put("data", new JSONObject(antenatal.toString()));
+			return antenatal == null ? r(1, "暂无孕期资料") : r(0, "成功").put("data", antenatal);
 		case "1032":
 			if (antenatal == null) return r(1, "暂无孕期资料");
 			if (!date(b.optString("lmp")) || !date(b.optString("expect"))) return r(1, "末次月经和预产期须为yyyy-MM-dd日期");
@@ -147,7 +149,7 @@ public class HospitalServer implements HttpHandler {
 		return null;
 	}
 
-	private JSONObject book(JSONObject b) throws Exception {
+	JSONObject book(JSONObject b) throws Exception {
 		JSONObject e = b.optJSONObject("expect"), p = b.optJSONObject("patient"), slot = null, dep = null;
 		String sid = e == null ? "" : e.optString("id");
 		for (JSONObject dp : each(d, "departments"))
@@ -171,14 +173,14 @@ public class HospitalServer implements HttpHandler {
 		return new JSONObject(k.toString()).put("code", 0).put("msg", "预约成功");
 	}
 
-	private String sign(String id, JSONObject k) throws Exception {
+	String sign(String id, JSONObject k) throws Exception {
 		return "out_trade_no=\"" + id + "\"&subject=\"挂号费\"&body=\"" + k.getJSONObject("department").get("name") + " "
 				+ k.getJSONObject("doctor").get("name") + "\"&total_fee=\"" + k.getJSONObject("expect").get("cost") + "\"";
 	}
 
-	private void fees(HttpExchange x, String hid, Map<String, String> q) throws Exception {
+	void fees(HttpExchange x, String hid, Map<String, String> q) throws Exception {
 		List<String[]> rows = new ArrayList<>();
-		String n = q.get("n"), c = q.get("c"), title = "1".equals(q.get("t")) ? "住院费用" : "门诊费用", bad = range(q);
+		String n = q.getOrDefault("n", ""), c = q.getOrDefault("c", ""), title = "1".equals(q.get("t")) ? "住院费用" : "门诊费用", bad = range(q);
 		if (missing(q)) title = "请填写姓名和卡号";
 		else if (title.equals("住院费用")) {
 			for (JSONObject t : each(d, "stays"))
@@ -194,21 +196,20 @@ public class HospitalServer implements HttpHandler {
 		page(x, title, "医院：" + hid + "　就诊人：" + n + "　卡号：" + c, new String[] {"项目", "金额(元)", "日期"}, rows, "合计：" + sum + "元");
 	}
 
-	private void report(HttpExchange x, String id) throws Exception {
+	void report(HttpExchange x, String id) throws Exception {
 		JSONObject t = find(each(d, "reports"), "id", id);
 		if (t == null) {
 			send(x, 404, HTML, "<p>报告不存在</p>");
 			return;
 		}
 		List<String[]> rows = new ArrayList<>();
-		JSONArray a = t.getJSONArray("lines");
-		for (int i = 0; i < a.length(); i++) rows.add(new String[] {a.getJSONArray(i).getString(0), a.getJSONArray(i).getString(1)});
+		for (JSONObject l : each(t, "lines")) rows.add(row(l, "item", "value"));
 		JSONObject p = find(each(d, "patients"), "card", t.getString("card"));
 		page(x, t.getString("itemSubClass"), "就诊人：" + (p == null ? "" : p.get("name")) + "　科室：" + t.get("dep") + "　时间：" + t.get("checkTime"),
 				new String[] {"项目", "结果"}, rows, "");
 	}
 
-	private void page(HttpExchange x, String title, String sub, String[] head, List<String[]> rows, String foot) throws IOException {
+	void page(HttpExchange x, String title, String sub, String[] head, List<String[]> rows, String foot) throws IOException {
 		StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
 				+ esc(title) + "</h3><p>" + esc(sub) + "</p>");
 		h.append("<table border=\"1\"><tr><th>").append(String.join("</th><th>", head)).append("</th></tr>");
@@ -221,7 +222,7 @@ public class HospitalServer implements HttpHandler {
 		send(x, 200, HTML, h.append("<p>").append(esc(foot)).append("</p></body></html>").toString());
 	}
 
-	private void png(HttpExchange x, String id) throws Exception {
+	void png(HttpExchange x, String id) throws Exception {
 		if (find(each(d, "articles"), "id", id) == null) {
 			send(x, 404, "text/plain; charset=utf-8", "没有这张图片");
 			return;
@@ -235,7 +236,7 @@ public class HospitalServer implements HttpHandler {
 		send(x, 200, "image/png", o.toByteArray());
 	}
 
-	private static void send(HttpExchange x, int status, String type, Object body) throws IOException {
+	static void send(HttpExchange x, int status, String type, Object body) throws IOException {
 		byte[] b = body instanceof String ? ((String) body).getBytes(UTF_8) : (byte[]) body;
 		x.getResponseHeaders().set("Content-Type", type);
 		x.sendResponseHeaders(status, b.length);
@@ -243,74 +244,74 @@ public class HospitalServer implements HttpHandler {
 		x.close();
 	}
 
-	private static Map<String, String> query(String raw) throws Exception {
+	static Map<String, String> query(String raw) throws Exception {
 		Map<String, String> m = new HashMap<>();
 		if (raw != null)
-			for (String kv : new String(raw.getBytes(ISO_8859_1), UTF_8).split("&")) {
+			for (String kv : raw.split("&")) {
 				int i = kv.indexOf('=');
 				if (i > 0) m.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
 			}
 		return m;
 	}
 
-	private static String[] row(JSONObject o, String... k) throws Exception {
+	static String[] row(JSONObject o, String... k) throws Exception {
 		String[] r = new String[k.length];
 		for (int i = 0; i < k.length; i++) r[i] = o.getString(k[i]);
 		return r;
 	}
 
-	private static JSONObject r(int code, String msg) throws Exception {
+	static JSONObject r(int code, String msg) throws Exception {
 		return new JSONObject().put("code", code).put("msg", msg);
 	}
 
-	private static JSONObject list(JSONArray l) throws Exception {
+	static JSONObject list(JSONArray l) throws Exception {
 		return r(0, "成功").put("list", l);
 	}
 
-	private static List<JSONObject> each(JSONObject o, String key) throws Exception {
+	static List<JSONObject> each(JSONObject o, String key) throws Exception {
 		List<JSONObject> l = new ArrayList<>();
 		JSONArray a = o.optJSONArray(key);
 		for (int i = 0; a != null && i < a.length(); i++) l.add(a.getJSONObject(i));
 		return l;
 	}
 
-	private static JSONObject find(List<JSONObject> l, String key, String v) {
+	static JSONObject find(List<JSONObject> l, String key, String v) {
 		for (JSONObject o : l) if (o.optString(key).equals(v)) return o;
 		return null;
 	}
 
-	private static JSONObject pick(JSONObject o, String... keys) throws Exception {
+	static JSONObject pick(JSONObject o, String... keys) throws Exception {
 		JSONObject r = new JSONObject();
 		for (String k : keys) if (o.has(k)) r.put(k, o.get(k));
 		return r;
 	}
 
-	private boolean owner(String n, String c) throws Exception {
+	boolean owner(String n, String c) throws Exception {
 		JSONObject p = find(each(d, "patients"), "card", c);
 		return p != null && p.get("name").equals(n);
 	}
 
-	private String base() {
+	String base() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	private static boolean missing(Map<String, String> q) {
+	static boolean missing(Map<String, String> q) {
 		return q.getOrDefault("n", "").trim().isEmpty() || q.getOrDefault("c", "").trim().isEmpty();
 	}
 
 	// st..et inclusive; an absent bound is open
-	private static boolean in(Map<String, String> q, String time) {
+	static boolean in(Map<String, String> q, String time) {
 		String t = time.substring(0, 10), st = q.getOrDefault("st", ""), et = q.getOrDefault("et", "");
 		return (st.isEmpty() || t.compareTo(st) >= 0) && (et.isEmpty() || t.compareTo(et) <= 0);
 	}
 
-	private static String range(Map<String, String> q) {
+	static String range(Map<String, String> q) {
 		for (String k : new String[] {"st", "et"})
 			if (!q.getOrDefault(k, "").isEmpty() && !date(q.get(k))) return "日期须为yyyy-MM-dd";
 		return null;
 	}
 
-	private static boolean date(String s) {
+	static boolean date(String s) {
 		try {
 			LocalDate.parse(s);
 			return true;
@@ -319,7 +320,7 @@ public class HospitalServer implements HttpHandler {
 		}
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

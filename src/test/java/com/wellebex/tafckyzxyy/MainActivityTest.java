@@ -23,4 +23,15 @@ public class MainActivityTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(FeeEnterActivity.class.getName(), next.getComponent().getClassName());
 	}
+
+	@Test
+	public void rows() {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] r = {R.id.main_report, R.id.main_tj, R.id.main_antenatal};
+		String[] to = {"report.ReportEnterActivity", "examine.TjEnterActivity", "gravida.AntenatalStartActivity"};
+		for (int i = 0; i < 3; i++) {
+			m.findViewById(r[i]).performClick();
+			assertEquals("com.wellebex.tafckyzxyy.activity." + to[i], shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
 }
