@@ -128,6 +128,8 @@ public class ReportTest extends ScreenTest {
 	@Test
 	public void formRules() {
 		AppConfig.setLastReportJC(RuntimeEnvironment.getApplication(), "张伟", "100001");
+		// a form opened without a known report type prefills nothing
+		assertEquals("", t(open(ReportValiCardActivity.class, "{}").findViewById(R.id.user_name)));
 		ReportValiCardActivity a = open(ReportValiCardActivity.class, "{\"reportType\":1}");
 		TextView n = a.findViewById(R.id.user_name), r = a.findViewById(R.id.report_id);
 		assertEquals("张伟", t(n));

@@ -144,6 +144,7 @@ public class AntenatalStartActivity extends  HsBaseActivity implements SwitchVie
 						JsonUtils.put(newData,"remind",vs.antenatal_remind_switch.getToggleValue() );
 					} else {
 						Toast.makeText(mThis, re.getMessage(), Toast.LENGTH_LONG).show();
+						vs.antenatal_remind_switch.setToggleValue(JsonUtils.getInt(newData,"remind"));
 					}
 				}
 
@@ -151,6 +152,7 @@ public class AntenatalStartActivity extends  HsBaseActivity implements SwitchVie
 				private void fail(ResponseEntity re) {
 					//服务器连接失败
 					Toast.makeText(mThis, "网络请求失败", Toast.LENGTH_LONG).show();
+					vs.antenatal_remind_switch.setToggleValue(JsonUtils.getInt(newData,"remind"));
 				}
 			});
 		}catch(Exception e){

@@ -264,8 +264,8 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
 	}
 
 	/**
-	 * Creates a payment order for the registration in regId and opens PayActivityNew with the
-	 * registration response plus "orderId". A JSON error while building the request is only
+	 * Creates a payment order for the registration in regId and, once the server accepts it, opens
+	 * PayActivityNew with the registration response plus "orderId". A JSON error while building the request is only
 	 * logged, and the request is still sent.
 	 */
 	private void PayCreateOrder(final JSONObject jsonreg) {
@@ -292,6 +292,10 @@ public class RegistrationActivity extends RegDoctorBaseActivity implements View.
 			@InjectHttpOk
 			protected void onSuccess(ResponseEntity res) {
 				JSONObject r = res.getResponse();
+				if (!res.isSuccessResult()) {
+					MessageUtils.showMessage(mThis, JsonUtils.getStr(r, "msg"));
+					return;
+				}
 				String orderId = JsonUtils.getStr(r, "orderId");
 				try {
 					jsonreg.put("orderId",orderId);

@@ -134,7 +134,7 @@ public class ReportValiCardActivity extends HsBaseActivity {
 		
 		// Prefills name and card from the last submission of this report type, which is saved on
 		// submit.
-		String data = null;
+		String data = "";
 		if(reportType == 2) //检验报告
 		{
 			data = AppConfig.getLastReport(this);
