@@ -135,7 +135,7 @@ public class TjEnterActivity extends BaseActivity2 {
 							// On a non-success result the server's message is shown and the grid
 							// is left as it was.
 							if (Entity.isSuccessResult()) {
-								JSONObject json = (JSONObject) Entity.getResponse();
+								JSONObject json = Entity.getResponse();
 								List<MediaArticleListData> list = MediaArticleListData.parseMediaArticleListData(json);
 								loadGridView(list);
 							} else {

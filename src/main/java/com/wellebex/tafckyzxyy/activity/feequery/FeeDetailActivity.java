@@ -36,7 +36,6 @@ public class FeeDetailActivity extends HsBaseActivity {
 		// "t" must be numeric text; anything else makes parseInt throw and the screen fails to
 		// render.
 		type = Integer.parseInt(t);
-		JsonUtils.getInt(data, "freeType");
 		//正式环境链接
 		String url = "";
 		String hos_id = Ioc.getIoc().getConfigValue("hospital_id");

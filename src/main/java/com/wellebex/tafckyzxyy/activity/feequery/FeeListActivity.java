@@ -51,7 +51,7 @@ public class FeeListActivity extends HsBaseActivity {
 					// The item is read through the adapter, so it stays correct if delItem has
 					// removed rows.
 					FeeListAdapter report = (FeeListAdapter) parent.getAdapter();
-					FeeListData data = (FeeListData) report.getItem(position);
+					FeeListData data = report.getItem(position);
 					JSONObject json = data.toJson();
 					// Passes t on with the record; FeeDetailActivity parses it as an integer.
 					JsonUtils.put(json, "t", t);
@@ -92,7 +92,7 @@ public class FeeListActivity extends HsBaseActivity {
 			checkTimeoutTextView = (TextView) listView.findViewById(R.id.chuyuan);
 			depTextView = (TextView) listView.findViewById(R.id.depname);
 
-			FeeListData rlData = (FeeListData) getItem(position);
+			FeeListData rlData = getItem(position);
 
 			checkCard.setText("住院号：" + rlData.getInsurance_no());
 			depTextView.setText("科室：" + rlData.getHosDeptName());

@@ -79,7 +79,7 @@ public class MyCheckReportListActivity extends HsBaseActivity{
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ReportListAdapter dsa = (ReportListAdapter) parent.getAdapter();
-					ReportListData item = (ReportListData) dsa.getItem(position);
+					ReportListData item = dsa.getItem(position);
 					JSONObject ret = item.toJson();
 					// The item JSON plus reportType becomes the detail screen's payload, which
 					// reads "url" from it.
@@ -129,7 +129,7 @@ public class MyCheckReportListActivity extends HsBaseActivity{
 			checkTimeTextView=(TextView) convertView.findViewById(R.id.item_check_time_text);
 			depTextView=(TextView) convertView.findViewById(R.id.item_dep_text);			
 			
-			ReportListData rlData = (ReportListData) getItem(position);
+			ReportListData rlData = getItem(position);
 			checkTitleTextView.setText(rlData.getItemSubClass());
 			checkTimeTextView.setText(rlData.getCheckTime());
 			depTextView.setText(rlData.getDep());
