@@ -69,9 +69,9 @@ public class TjEnterActivity extends BaseActivity2 {
 			protected void getTypedViewValue(ViewGroup parent,
 					View typedView, int position, int type) {
 				LinearLayout linearLayout = (LinearLayout) typedView;
-				ImageView getImage = (ImageView) linearLayout
+				ImageView image = (ImageView) linearLayout
 						.findViewById(R.id.knowledge_image);
-				TextView getText = (TextView) linearLayout
+				TextView title = (TextView) linearLayout
 						.findViewById(R.id.knowledge_textview);
 				MediaArticleListData mediaArticleListData = (MediaArticleListData) getItem(position);
 				// A null item hides both the image and the title instead of showing empty
@@ -81,13 +81,13 @@ public class TjEnterActivity extends BaseActivity2 {
 					if (mediaArticleListData.getImageUrl() != null) {
 						ImageUtils.loadImage(TjEnterActivity.this,
 								mediaArticleListData.getImageUrl(), 0,
-								getImage);
+								image);
 
 					}
-					getText.setText(mediaArticleListData.getTitle());
+					title.setText(mediaArticleListData.getTitle());
 				} else {
-					getImage.setVisibility(View.GONE);
-					getText.setVisibility(View.GONE);
+					image.setVisibility(View.GONE);
+					title.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -130,16 +130,16 @@ public class TjEnterActivity extends BaseActivity2 {
 					new JsonResultHandler() {
 						// 请求成功
 						@InjectHttpOk
-						private void success(ResponseEntity Entity) {
-							System.out.println(Entity);
+						private void success(ResponseEntity entity) {
+							System.out.println(entity);
 							// On a non-success result the server's message is shown and the grid
 							// is left as it was.
-							if (Entity.isSuccessResult()) {
-								JSONObject json = Entity.getResponse();
+							if (entity.isSuccessResult()) {
+								JSONObject json = entity.getResponse();
 								List<MediaArticleListData> list = MediaArticleListData.parseMediaArticleListData(json);
 								loadGridView(list);
 							} else {
-								MessageUtils.showMessage(mThis, Entity.getMessage());
+								MessageUtils.showMessage(mThis, entity.getMessage());
 							}
 						}
 						

@@ -50,8 +50,8 @@ public class FeeListActivity extends HsBaseActivity {
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 					// The item is read through the adapter, so it stays correct if delItem has
 					// removed rows.
-					FeeListAdapter report = (FeeListAdapter) parent.getAdapter();
-					FeeListData data = report.getItem(position);
+					FeeListAdapter adapter = (FeeListAdapter) parent.getAdapter();
+					FeeListData data = adapter.getItem(position);
 					JSONObject json = data.toJson();
 					// Passes t on with the record; FeeDetailActivity parses it as an integer.
 					JsonUtils.put(json, "t", t);
@@ -92,12 +92,12 @@ public class FeeListActivity extends HsBaseActivity {
 			checkTimeoutTextView = (TextView) listView.findViewById(R.id.chuyuan);
 			depTextView = (TextView) listView.findViewById(R.id.depname);
 
-			FeeListData rlData = getItem(position);
+			FeeListData feeData = getItem(position);
 
-			checkCard.setText("住院号：" + rlData.getInsurance_no());
-			depTextView.setText("科室：" + rlData.getHosDeptName());
-			checkTimeinTextView.setText("入院日期：" + rlData.getHosInDate());
-			checkTimeoutTextView.setText("出院日期：" + rlData.getHosOutDate());
+			checkCard.setText("住院号：" + feeData.getInsurance_no());
+			depTextView.setText("科室：" + feeData.getHosDeptName());
+			checkTimeinTextView.setText("入院日期：" + feeData.getHosInDate());
+			checkTimeoutTextView.setText("出院日期：" + feeData.getHosOutDate());
 
 			int color = listView.getResources().getColor(R.color.list_item_bg1);
 			// Even rows get bg2 and odd rows bg1. The colour is set on every call because recycled

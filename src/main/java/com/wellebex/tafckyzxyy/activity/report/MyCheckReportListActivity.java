@@ -71,15 +71,15 @@ public class MyCheckReportListActivity extends HsBaseActivity{
 		}
 		else
 		{
-			ReportListAdapter dsa = new ReportListAdapter(this, data);
-			vs.comlist.setAdapter(dsa);
+			ReportListAdapter adapter = new ReportListAdapter(this, data);
+			vs.comlist.setAdapter(adapter);
 			vs.comlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					ReportListAdapter dsa = (ReportListAdapter) parent.getAdapter();
-					ReportListData item = dsa.getItem(position);
+					ReportListAdapter adapter = (ReportListAdapter) parent.getAdapter();
+					ReportListData item = adapter.getItem(position);
 					JSONObject ret = item.toJson();
 					// The item JSON plus reportType becomes the detail screen's payload, which
 					// reads "url" from it.
